@@ -144,10 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // 8. Configure the Web view for your web page:
         WebSettings webSettings = webview.getSettings();
-        String appCachePath = getCacheDir().getAbsolutePath();
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath(appCachePath);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
