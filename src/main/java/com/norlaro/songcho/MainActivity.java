@@ -535,6 +535,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Link from 'shouldOverrideUrlLoading' event for override the Login page
                 if (intent.getStringExtra("shdOverRideLoginPage") == "Yes") {
                     Intent loginPageIntent = new Intent(context, LoginActivity.class);
+                    loginPageIntent.putExtra("tempURL", intent.getStringExtra("tempURL"));
                     startActivityForResult(loginPageIntent, activityRequestCodeLogin);
                 }
             }
