@@ -28,7 +28,8 @@ sed -i 's/public static final class/public static class/' "$r/com/norlaro/songch
 for d in "$t"/aar/*; do
     [ -f "$d/R.txt" ] || continue
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-    mkdir -p "$r/$(echo "$p" | tr . /)"
+    dir=$r/$(echo "$p" | tr . /)
+    mkdir -p "$dir"
     {
         echo "package $p;"
         echo "public final class R {"
@@ -36,7 +37,7 @@ for d in "$t"/aar/*; do
             echo "    public static class $type extends $app.R.$type {}"
         done
         echo "}"
-    } > "$r/$(echo "$p" | tr . /)/R.java"
+    } > "$dir/R.java"
 done
 
 cat > "$t/classes/com/android/tools/test_config.properties" <<EOF
