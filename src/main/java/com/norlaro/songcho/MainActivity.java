@@ -191,19 +191,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadPage(String url) {
-        webview.loadUrl(url, getCustomHeaders());
+        webview.loadUrl(url, getCustomHeaders(url));
     }
 
-    // Passes the site's cookies along as request headers
-    private Map<String, String> getCustomHeaders() {
+    // Passes the site's cookies along as the Cookie header, to the site alone
+    private Map<String, String> getCustomHeaders(String url) {
         Map<String, String> headers = new HashMap<String, String>();
         String cookie = CookieManager.getInstance().getCookie("https://www.stores.example/".substring(0, 26));
-        if (cookie != null && !cookie.isEmpty()) {
-            String[] cookies = cookie.split(";");
-            for (String singleCookie : cookies) {
-                String[] pieces = singleCookie.split("=");
-                headers.put(pieces[0], pieces[1]);
-            }
+        if (cookie != null && !cookie.isEmpty() && url.startsWith("https://www.stores.example/")) {
+            headers.put("Cookie", cookie);
         }
         return headers;
     }
@@ -358,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 Uri[] results = null;
-                if (data == null) {
+                if (data == null || data.getDataString() == null) {
                     // probably capturing image
                     if (cameraImagePath != null) results = new Uri[]{Uri.parse(cameraImagePath)};
                 } else {
@@ -403,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains(".pdf")) {
                 String pdfViewer = "https://docs.google.com/gview?embedded=true&url=";
-                view.loadUrl(pdfViewer + url);
+                view.loadUrl(pdfViewer + Uri.encode(url));
                 return true;
             }
 
@@ -419,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return true;
             }
 
-            if (getCustomHeaders() != null) {
-                view.loadUrl(url, getCustomHeaders());
+            if (getCustomHeaders(url) != null) {
+                view.loadUrl(url, getCustomHeaders(url));
                 return true;
             }
             return false;

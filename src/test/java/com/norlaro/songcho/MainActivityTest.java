@@ -84,7 +84,7 @@ public class MainActivityTest {
     @Test
     public void start() {
         assertEquals(SITE + "/?isApp=1", webView.getLastLoadedUrl());
-        assertEquals(Collections.singletonMap("shop", "42"), webView.getLastAdditionalHttpHeaders());
+        assertEquals(Collections.singletonMap("Cookie", "shop=42"), webView.getLastAdditionalHttpHeaders());
         assertEquals(View.GONE, activity.findViewById(R.id.logout).getVisibility());
 
         WebView view = activity.findViewById(R.id.main_webView);
@@ -238,12 +238,13 @@ public class MainActivityTest {
         WebViewClient client = webView.getWebViewClient();
         WebView view = activity.findViewById(R.id.main_webView);
         assertTrue(client.shouldOverrideUrlLoading(view, SITE + "files/menu.pdf"));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + SITE + "files/menu.pdf", webView.getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(SITE + "files/menu.pdf"), webView.getLastLoadedUrl());
 
         CookieManager.getInstance().setCookie(SITE, "shop=7");
+        CookieManager.getInstance().setCookie(SITE, "note=");
         assertTrue(client.shouldOverrideUrlLoading(view, SITE + "Product/12/"));
         assertEquals(SITE + "Product/12/", webView.getLastLoadedUrl());
-        assertEquals(Collections.singletonMap("shop", "7"), webView.getLastAdditionalHttpHeaders());
+        assertEquals(Collections.singletonMap("Cookie", "shop=7; note="), webView.getLastAdditionalHttpHeaders());
 
         String[][] logins = {{"login/", "checkout/?isApp=1"}, {"myprofileoverview/", "myprofileoverview/?isApp=1"}};
         for (String[] login : logins) {
@@ -254,6 +255,10 @@ public class MainActivityTest {
             assertEquals(login[1], started.getStringExtra("tempURL"));
         }
         assertEquals(SITE + "Product/12/", webView.getLastLoadedUrl());
+
+        // The site's cookies go to the site alone
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
+        assertEquals(Collections.emptyMap(), webView.getLastAdditionalHttpHeaders());
     }
 
     @Test
@@ -277,13 +282,15 @@ public class MainActivityTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
 
-        // With a camera, the photo it takes goes back to the page
+        // With a camera, the photo it takes goes back to the page, whether the camera answers with no intent or an empty one
         installHandlerFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        webView.getWebChromeClient().onShowFileChooser(view, callback, null);
-        chooser = shadow.getNextStartedActivityForResult();
-        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertEquals(Uri.parse("file:" + photo.getPath()), received[0][0]);
+        for (Intent answer : new Intent[]{null, new Intent()}) {
+            webView.getWebChromeClient().onShowFileChooser(view, callback, null);
+            chooser = shadow.getNextStartedActivityForResult();
+            Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            shadow.receiveResult(chooser.intent, Activity.RESULT_OK, answer);
+            assertEquals(Uri.parse("file:" + photo.getPath()), received[0][0]);
+        }
     }
 }
