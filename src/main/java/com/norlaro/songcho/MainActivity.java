@@ -72,27 +72,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("overRideLoginPage"));
 
         // 3. Initialize the Bottom button navigation for your web page:
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // 4. Initialize the Navigation side menu:
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.getDrawerArrowDrawable().setColor(Color.WHITE);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // 5. Initialize the top button bar for your web page:
         // 1st button : Submit RFQ
-        ImageButton imageButton = (ImageButton) findViewById(R.id.rfq);
+        ImageButton imageButton = findViewById(R.id.rfq);
         imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadPage("https://www.stores.example//Enquiry/?isApp=1");
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // 2nd button : Shopping Cart
-        imageButton = (ImageButton) findViewById(R.id.cart);
+        imageButton = findViewById(R.id.cart);
         imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadPage("https://www.stores.example//ShoppingCart/?isApp=1");
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // 3rd button : Scan QR Code
-        imageButton = (ImageButton) findViewById(R.id.qr_scanner);
+        imageButton = findViewById(R.id.qr_scanner);
         imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, BarcodeScanner.class));
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         
         // 4th button : Logout (Will be visible only when the user has already logged-in)
-        logoutButt = (ImageButton) findViewById(R.id.logout);
+        logoutButt = findViewById(R.id.logout);
         logoutButt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 doLogout();
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // 5th button : Login
-        imageButton = (ImageButton) findViewById(R.id.login);
+        imageButton = findViewById(R.id.login);
         imageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadPage("https://www.stores.example//myprofileoverview/?isApp=1");
@@ -134,11 +134,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 6. Initialize the Web view :
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        webview = (WebView) findViewById(R.id.main_webView);
+        webview = findViewById(R.id.main_webView);
         webview.canGoBackOrForward(2);
 
         // 7. Initialize the Progress bar indicator when loading the web page:
-        spinner = (ProgressBar) findViewById(R.id.progressBar1);
+        spinner = findViewById(R.id.progressBar1);
         webview.setWebViewClient(new CustomWebViewClient());
         webview.setWebChromeClient(new CustomWebChromeClient());
 
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor.commit();
 
         // Close the Navigation menu:
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) drawer.closeDrawer(GravityCompat.START);
 
         // Load the logout page:
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(linkedIntent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) drawer.closeDrawer(GravityCompat.START);
         return true;
     }

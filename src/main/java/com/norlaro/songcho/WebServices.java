@@ -22,7 +22,7 @@ public class WebServices extends Activity {
 
         // Create the parameters to send as JSON:
         try {
-            SharedPreferences sharedPreferences = ((Activity) mCtx).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = mCtx.getSharedPreferences("Setting", Context.MODE_PRIVATE);
             sharedPreferences.getString("OneSignelID", "null");
 
             jBasicinfo.put("APIKey", "YOUR_API_KEY");
@@ -44,7 +44,7 @@ public class WebServices extends Activity {
                 JSONArray jsonInfoArray = myJSON.optJSONArray("result");
                 if (jsonInfoArray != null && jsonInfoArray.length() > 0) {
                     JSONObject jRecord = jsonInfoArray.getJSONObject(0);
-                    SharedPreferences sharedpreferences = ((Activity) mCtx).getSharedPreferences("Setting", Context.MODE_PRIVATE);
+                    SharedPreferences sharedpreferences = mCtx.getSharedPreferences("Setting", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     if (jRecord.optString("LoginStatus").equals("Success")) {
                         //1. Store the user ID, password and role into SharedPreferences:
