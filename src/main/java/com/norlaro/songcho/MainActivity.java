@@ -152,8 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         // 9. Open the main URL of your web site to load its contents:
-        String url = "https://www.stores.example//?isApp=1";
-        loadPage(url);
+        loadPage("https://www.stores.example//?isApp=1");
     }
 
     @Override
@@ -197,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Passes the site's cookies along as the Cookie header, to the site alone
     private Map<String, String> getCustomHeaders(String url) {
         Map<String, String> headers = new HashMap<String, String>();
-        String cookie = CookieManager.getInstance().getCookie("https://www.stores.example/".substring(0, 26));
+        String cookie = CookieManager.getInstance().getCookie("https://www.stores.example");
         if (cookie != null && !cookie.isEmpty() && url.startsWith("https://www.stores.example/")) {
             headers.put("Cookie", cookie);
         }

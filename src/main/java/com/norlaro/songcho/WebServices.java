@@ -40,7 +40,7 @@ public class WebServices extends Activity {
 
             // Parse from JSON result back to the required variable here:
             if (strResponse != null) {
-                JSONObject myJSON = new JSONObject(strResponse.toString());
+                JSONObject myJSON = new JSONObject(strResponse);
                 JSONArray jsonInfoArray = myJSON.optJSONArray("result");
                 if (jsonInfoArray != null && jsonInfoArray.length() > 0) {
                     JSONObject jRecord = jsonInfoArray.getJSONObject(0);
